@@ -15,15 +15,17 @@ public class Data_fatcher_holder {
     }
 
     private final File mFile;
+    private final boolean mFolder;
     private final int mSubCount;
     private final FileType mFileType;
 
     public Data_fatcher_holder(File file) {
         mFile = file;
-        String[] children = file.isDirectory() ? file.list() : null;
+        mFolder = file.isDirectory();
+        String[] children = mFolder ? file.list() : null;
         mSubCount = children == null ? 0 : children.length;
         String name = file.getName();
-        if (file.isDirectory()) {
+        if (mFolder) {
             mFileType = mSubCount == 0 ? FileType.folderEmpty : FileType.folderFull;
         } else if (name.endsWith(".zip") || name.endsWith(".rar") || name.endsWith(".7z")) {
             mFileType = FileType.filearchive;
@@ -49,7 +51,7 @@ public class Data_fatcher_holder {
     }
 
     public boolean isFolder() {
-        return mFile.isDirectory();
+        return mFolder;
     }
 
     public FileType getFileType() {
