@@ -87,9 +87,7 @@ public class All_compress_adapter extends RecyclerView.Adapter<All_compress_adap
     @Override
     public All_compress_adapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.recycler_item, parent, false);
-        ViewHolder holder = new ViewHolder(rootView);
-
-        return holder;
+        return new ViewHolder(rootView);
     }
 
     @Override

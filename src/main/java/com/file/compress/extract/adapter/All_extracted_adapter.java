@@ -93,9 +93,7 @@ public class All_extracted_adapter extends RecyclerView.Adapter<All_extracted_ad
         rootView = LayoutInflater.from(mActivity).inflate(R.layout.recycler_item, parent, false);
         // The listener finds the entry through the tag set on itemView at bind time.
         rootView.setOnClickListener(mItemClickListener);
-        ViewHolder holder = new ViewHolder(rootView);
-
-        return holder;
+        return new ViewHolder(rootView);
     }
 
     @Override
