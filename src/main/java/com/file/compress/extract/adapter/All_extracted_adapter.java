@@ -203,9 +203,9 @@ public class All_extracted_adapter extends RecyclerView.Adapter<All_extracted_ad
         if (id_icon == 1) {
             // Scale the decoded image to a thumbnail of fixed height; falls back to the type icon on failure
             try {
-                Float imgWidth = Float.valueOf(imageBitmap.getWidth());
-                Float imgHeight = Float.valueOf(imageBitmap.getHeight());
-                Float imgRatio = Float.valueOf(imgWidth / imgHeight);
+                float imgWidth = imageBitmap.getWidth();
+                float imgHeight = imageBitmap.getHeight();
+                float imgRatio = imgWidth / imgHeight;
                 // This keeps the aspect ratio at a fixed height of 64. For example, 1920x1080
                 // gives a ratio of about 1.778, and (int)(1.778 * 64) = 113, so the thumbnail is
                 // 113x64. The width is truncated, not rounded.
