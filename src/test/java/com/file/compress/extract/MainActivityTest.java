@@ -28,6 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,6 +86,20 @@ public class MainActivityTest {
         return file;
     }
 
+    /** How many of this process's open descriptors point at the file (Linux /proc). */
+    private static long openHandles(File file) throws Exception {
+        Path target = file.toPath().toRealPath();
+        try (java.util.stream.Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(target);
+                } catch (Exception e) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
     @Test
     public void browseShowsNamesSizesAndCounts() {
         MainActivity activity = Launch.start(dir.getPath(), false, 0);
@@ -127,6 +143,7 @@ public class MainActivityTest {
         shown.setBounds(0, 0, 4, 4);
         shown.draw(new Canvas(drawn));
         assertEquals(Color.RED, drawn.getPixel(2, 2));
+        assertEquals(0, openHandles(new File(pics, "red.png")));
     }
 
     @Test
@@ -164,6 +181,7 @@ public class MainActivityTest {
         Bitmap thumbnail = ((BitmapDrawable) icon(row(activity, "photo.jpeg"))).getBitmap();
         assertEquals(128, thumbnail.getWidth());
         assertEquals(64, thumbnail.getHeight());
+        assertEquals(0, openHandles(new File(pics, "photo.jpeg")));
         assertIcon(R.drawable.txt, row(activity, "readme.txt"));
     }
 }

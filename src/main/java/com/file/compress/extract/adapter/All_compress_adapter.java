@@ -21,6 +21,7 @@ import com.file.compress.extract.holder.Data_fatcher_holder;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,6 +159,13 @@ public class All_compress_adapter extends RecyclerView.Adapter<All_compress_adap
                 e.printStackTrace();
             }
             imageBitmap = BitmapFactory.decodeStream(fis);
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // The file type has the last word: folders and archives get their own icon whatever their
         // name ends with.

@@ -21,6 +21,7 @@ import com.file.compress.extract.holder.Data_fatcher_holder;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,6 +104,8 @@ public class All_extracted_adapter extends RecyclerView.Adapter<All_extracted_ad
         SharedPreferences prefs = mActivity.getSharedPreferences(MY_PREFS_NAME, Context.MODE_PRIVATE);
         int id_icon = prefs.getInt("id_icon", 0);
         int iconId = R.drawable.other;
+        // A recycled row may still wait on a Glide load for its previous file.
+        Glide.clear(holder.icon);
         // First matching suffix wins, so each suffix is honoured only if no earlier index matched
         // it. The check is case-sensitive and needs no dot.
         if (fileInfo.getFileName().endsWith(ARCHIVE_ARRAY[0])) {
@@ -176,6 +179,13 @@ public class All_extracted_adapter extends RecyclerView.Adapter<All_extracted_ad
                 e.printStackTrace();
             }
             imageBitmap = BitmapFactory.decodeStream(fis);
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // The file type overrides any suffix icon: folders and archives always get their own icon.
         switch (fileInfo.getFileType()) {
